@@ -9,7 +9,6 @@ import dev.elnozo.familiarringfix.FamiliarNbt;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -55,8 +54,7 @@ public abstract class FamiliarRingItemCurioMixin {
 		cachedNbt = raw == null ? null : raw.copy();
 		familiar = null;
 		if (cachedNbt != null) {
-			Entity loaded = EntityType.loadEntityRecursive(cachedNbt.copy(), level, e -> e);
-			if (loaded instanceof IFamiliar value)
+			if (EntityType.loadEntityRecursive(cachedNbt.copy(), level, e -> e) instanceof IFamiliar value)
 				familiar = value;
 		}
 		// Misses are cached too, including failed loads, so repeated lookups skip reloading until
