@@ -33,7 +33,7 @@ public class CompoundTag implements Tag {
 
 	public boolean contains(String key, int type) {
 		var value = tags.get(key);
-		return type == TAG_COMPOUND ? value instanceof CompoundTag : type == TAG_STRING ? value instanceof String : value instanceof Boolean;
+		return type == TAG_COMPOUND ? value instanceof CompoundTag : value instanceof String;
 	}
 
 	public boolean isEmpty() {

@@ -42,7 +42,6 @@ public final class StandInLoader extends MixinServiceAbstract implements IClassP
 	private static final URL MODS_TOML = LOADER.getResource("META-INF/neoforge.mods.toml");
 	private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 	private static IMixinTransformerFactory factory;
-	private static boolean loaded;
 
 	public static void premain(String args, Instrumentation instrumentation) throws Exception {
 		MixinBootstrap.init();
@@ -72,11 +71,8 @@ public final class StandInLoader extends MixinServiceAbstract implements IClassP
 		}
 	}
 
-	/** Once per JVM: constructs the mod that mods.toml names and registers its client subscribers. */
-	public static synchronized void load() throws Exception {
-		if (loaded)
-			return;
-		loaded = true;
+	/** Constructs the mod that mods.toml names and registers its client subscribers. */
+	public static void load() throws Exception {
 		var modId = modsToml("modId").get(0);
 		try (var files = Files.walk(Path.of(MODS_TOML.toURI()).getParent().getParent())) {
 			for (var file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
